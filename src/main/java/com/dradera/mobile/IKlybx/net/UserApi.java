@@ -1,0 +1,31 @@
+package com.dradera.mobile.IKlybx.net;
+
+import android.content.Context;
+
+import com.dradera.mobile.IKlybx.net.base.AbsApi;
+import com.dradera.mobile.IKlybx.net.base.NetListener;
+
+import java.util.HashMap;
+
+public class UserApi extends AbsApi {
+    private static UserApi instance;
+    private UserApi(Context context) {
+        super(context);
+    }
+    /**
+     * Created once with the first context; later contexts are ignored. Lazy and unsynchronised.
+     */
+    public static UserApi getInstance(Context context) {
+        if (instance == null) {
+            instance = new UserApi(context);
+        }
+        return instance;
+    }
+
+    public void syncLoginFromH5(NetListener mNetListener, String H5Session) {
+
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("H5Session",H5Session);
+        requestPostFromMap(mNetListener, NetCommon.LOGINFROMH5,hashMap);
+    }
+}

@@ -1,0 +1,5 @@
+package com.dradera.mobile.statistics.net;
+
+public interface BaseParse<T> {
+	public T parse(byte[] srcData);
+}
