@@ -100,7 +100,7 @@ public class HWebView extends LinearLayout {
         View view = LayoutInflater.from(mContext).inflate(R.layout.hwebview, null);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mLoadingPb = (ProgressBar) findViewById(R.id.progressBar);
-        mWebView = (WebView) findViewById(R.id.m_WebView);
+        mWebView = (WebView) findViewById(R.id.webView);
         mFileOpenCompat = new FileOpenCompat((Activity) context);
     }
 
