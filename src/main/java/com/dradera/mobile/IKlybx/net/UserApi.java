@@ -28,4 +28,21 @@ public class UserApi extends AbsApi {
         hashMap.put("H5Session",H5Session);
         requestPostFromMap(mNetListener, NetCommon.LOGINFROMH5,hashMap);
     }
+
+    public void getBanner(NetListener mNetListener) {
+        requestPost(mNetListener, NetCommon.GET_BANNER);
+    }
+
+    public void getInsuranceCategory(NetListener mNetListener) {
+        requestPost(mNetListener, NetCommon.GET_INSURANCE_CATEGORY);
+    }
+
+    /**
+     * 分类（标题）下的产品列表
+     */
+    public void getProList(NetListener mNetListener, String title) {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("Title", title);
+        requestPostFromMap(mNetListener, NetCommon.GET_PRO_LIST, hashMap);
+    }
 }

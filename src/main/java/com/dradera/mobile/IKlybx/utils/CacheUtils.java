@@ -30,20 +30,20 @@ public final class CacheUtils {
     public static void delCacheDataAll(Context context) {
 
         File cacheFile = getExternalCacheDir(context);
-        long leng = BaseUtils.getFileSize(cacheFile);
+        long leng = BaseUtil.getFileSize(cacheFile);
         if (leng > 0) {
             delCacheData(cacheFile);
 
         }
         cacheFile = getCacheDir(context);
-        if (BaseUtils.getFileSize(cacheFile) > 0) {
+        if (BaseUtil.getFileSize(cacheFile) > 0) {
             delCacheData(cacheFile);
 
         }
     }
 
     public static long getCacheFileSize(Context context) {
-        return BaseUtils.getFileSize(getExternalCacheDir(context)) + BaseUtils.getFileSize(getCacheDir(context));
+        return BaseUtil.getFileSize(getExternalCacheDir(context)) + BaseUtil.getFileSize(getCacheDir(context));
     }
 
     public static void delCacheData(File file) {

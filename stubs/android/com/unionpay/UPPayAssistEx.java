@@ -1,0 +1,17 @@
+// Stand-in for the UnionPay SDK's UPPayAssistEx: there is no UnionPay plugin, so startPay starts
+// nothing and answers PLUGIN_NOT_FOUND.
+package com.unionpay;
+
+import android.content.Context;
+
+public class UPPayAssistEx {
+    public static final int PLUGIN_VALID = 0;
+    public static final int PLUGIN_NOT_FOUND = -1;
+
+    private UPPayAssistEx() {
+    }
+
+    public static int startPay(Context context, String spId, String sysProvider, String orderInfo, String mode) {
+        return PLUGIN_NOT_FOUND;
+    }
+}
