@@ -8,6 +8,7 @@
 package com.dradera.mobile.stub;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -51,7 +52,7 @@ public class ApiServer {
 
     private static final String BASE_PATH = "/compatible/";
     private final HttpServer server;
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, String> overrides = new ConcurrentHashMap<>();
 
