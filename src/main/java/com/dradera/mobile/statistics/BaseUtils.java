@@ -95,7 +95,10 @@ public class BaseUtils {
 		if (info == null || !info.isConnected()) {
 			return "none";
 		}
-		return info.getTypeName().toLowerCase();
+		// 没有类型名的网络 (如 Robolectric 默认网络) 按类型判断
+		String type = info.getTypeName();
+		if (type == null) type = info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+		return type.toLowerCase();
 	}
 
 	public static String hashMapToJson(HashMap<String, String> map) {

@@ -57,7 +57,7 @@ import org.jetbrains.annotations.Nullable;
 //请将 DraderaWebviewAndJsMutual 所有方法添加到混淆库的 keep 中
 //-----------------------------------------------------------
 public class HWebView extends LinearLayout {
-    static WebView mWebView;
+    WebView mWebView;
     private static final String TAG = "HWebView";
     private ValueCallback<Uri> mUploadMessage;
     private final int FILECHOOSER_RESULTCODE = 1;
@@ -91,7 +91,7 @@ public class HWebView extends LinearLayout {
         init(context);
     }
 
-    public static WebView getWebView() {
+    public WebView getWebView() {
         return mWebView;
     }
 
