@@ -55,6 +55,7 @@ public class ApiServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, String> overrides = new ConcurrentHashMap<>();
+    private final Map<String, Refusal> dropped = new ConcurrentHashMap<>();
 
     private ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -79,6 +80,15 @@ public class ApiServer {
     /** Replaces the content of one data file (e.g. "releases.json") for this server; null restores it. */
     public ApiServer data(String name, String json) {
         if (json == null) overrides.remove(name); else overrides.put(name, json);
+        return this;
+    }
+
+    /**
+     * Refuses every later call made with this session with the given State (1004: session cleared,
+     * 1005: going offline) and message; a null message accepts the session again.
+     */
+    public ApiServer drop(String session, int state, String msg) {
+        if (msg == null) dropped.remove(session); else dropped.put(session, new Refusal(state, msg));
         return this;
     }
 
@@ -148,6 +158,8 @@ public class ApiServer {
         signed.remove("sign");
         String key = json("config.json").getAsJsonObject().get("signKey").getAsString();
         if (!sign(signed, key).equals(call.fields.get("sign"))) throw new Refusal(1002, "签名错误");
+        Refusal drop = dropped.get(String.valueOf(call.fields.get("session")));
+        if (drop != null) throw new Refusal(drop.state, drop.getMessage());
         String argsText = call.fields.get("args");
         JsonObject args = argsText == null ? new JsonObject() : JsonParser.parseString(argsText).getAsJsonObject();
         switch (call.method) {

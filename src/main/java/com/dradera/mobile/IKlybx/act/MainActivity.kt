@@ -28,10 +28,12 @@ import com.dradera.mobile.IKlybx.fmt.FWebView
 import com.dradera.mobile.IKlybx.net.CommonApi
 import com.dradera.mobile.IKlybx.net.base.ADBannarBean
 import com.dradera.mobile.IKlybx.net.base.ADReqBean
+import com.dradera.mobile.IKlybx.net.base.BasicNetwork
 import com.dradera.mobile.IKlybx.net.base.NetListener
 import com.dradera.mobile.IKlybx.net.base.ResponseBean
 import com.dradera.mobile.IKlybx.response.VersionDetail
 import com.dradera.mobile.IKlybx.utils.BaseUtil
+import com.dradera.mobile.IKlybx.utils.ConstantValue
 import com.dradera.mobile.IKlybx.utils.SpUtils
 import com.dradera.mobile.core.image.HImageLoader
 import com.dradera.mobile.core.utils.GsonUtil
@@ -135,6 +137,13 @@ class MainActivity : HutsBaseActivity(), View.OnClickListener {
                 findViewById<RelativeLayout>(R.id.rl_home_module).performClick()
             } else if (ACTION_INDEX_ME == intent?.action) {
                 findViewById<RelativeLayout>(R.id.rl_me_module).performClick()
+            } else if (intent != null) {
+                // The server dropped the session or is taking the user offline: log out as the
+                // settings screen does and open the login page.
+                showToast(intent.getStringExtra(BasicNetwork.EXTRA_NAME_ERR_MSG) ?: "")
+                SpUtils.getInstance(mContext).setSession(ConstantValue.DEFAULT_SESSION)
+                BaseUtil.sendLocalBroadcast(mContext, ConstantValue.ACTION_LOGOUT)
+                skipLoginView()
             }
         }
     }
@@ -142,6 +151,8 @@ class MainActivity : HutsBaseActivity(), View.OnClickListener {
     private fun registBR() {
         var intentFilter=IntentFilter(ACTION_INDEX_HOME)
         intentFilter.addAction(ACTION_INDEX_ME)
+        intentFilter.addAction(BasicNetwork.SESSION_CLEARED_BROADRECEIVE)
+        intentFilter.addAction(BasicNetwork.XIAXIANG_BROADRECEIVE)
         BaseUtil.registerLocalReceiver(mContext, mReceiver, intentFilter)
     }
 
@@ -291,25 +302,30 @@ class MainActivity : HutsBaseActivity(), View.OnClickListener {
 
     private val PERMISSIONS_REQUEST_WES = 19
 
+    private val askedPermissions = HashSet<String>()
+
     /**
      * Each permission is requested on its own with its own code, so every result holds a single
-     * entry.
+     * entry. Each is asked at most once per start; returns whether a request was made.
      */
-    private fun checkPermission(name: String, req_code: Int) {
+    private fun checkPermission(name: String, req_code: Int): Boolean {
         if (ContextCompat.checkSelfPermission(this,
-                        name) != PackageManager.PERMISSION_GRANTED) {
+                        name) != PackageManager.PERMISSION_GRANTED && askedPermissions.add(name)) {
             ActivityCompat.requestPermissions(this,
                     arrayOf(name),
                     req_code)
+            return true
         }
+        return false
     }
 
     private fun getPermission() {
         // Below Android 6.0 these permissions come from the install, so nothing is requested.
+        // Only one request may be open at a time: the next is asked once this one is answered.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, PERMISSIONS_REQUEST_WES)
-            checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, PERMISSIONS_REQUEST_NETWORK)
-            checkPermission(Manifest.permission.READ_PHONE_STATE, PERMISSIONS_REQUEST_READPHONE)
+                    || checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, PERMISSIONS_REQUEST_NETWORK)
+                    || checkPermission(Manifest.permission.READ_PHONE_STATE, PERMISSIONS_REQUEST_READPHONE)
         }
     }
 
@@ -323,6 +339,7 @@ class MainActivity : HutsBaseActivity(), View.OnClickListener {
             } else {
                 showToast("权限已拒绝")
             }
+            getPermission()
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }

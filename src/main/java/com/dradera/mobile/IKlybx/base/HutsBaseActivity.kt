@@ -293,7 +293,7 @@ open class HutsBaseActivity : AppCompatActivity() {
 	 */
 	fun showToastLong(message: String) {
 		if (mLToast == null) {
-			mLToast = Toast.makeText(this, message, Toast.LENGTH_SHORT)
+			mLToast = Toast.makeText(this, message, Toast.LENGTH_LONG)
 		}
 		mLToast?.setText(message)
 		mLToast?.show()

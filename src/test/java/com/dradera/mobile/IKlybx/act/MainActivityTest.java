@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,11 +18,11 @@ import com.dradera.mobile.statistics.DBManager;
 import com.dradera.mobile.statistics.EventBean;
 import com.dradera.mobile.stub.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -47,8 +46,8 @@ public class MainActivityTest {
     private static final String WES = Manifest.permission.WRITE_EXTERNAL_STORAGE,
             NET = Manifest.permission.ACCESS_NETWORK_STATE, PHONE = Manifest.permission.READ_PHONE_STATE;
     private MainActivity main;
-    private final List<String> asked = new ArrayList<>();
-    private final List<Integer> codes = new ArrayList<>();
+    private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES",
+            RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
     private void start(String session) throws Exception {
         AppHost.startServers();
@@ -124,22 +123,20 @@ public class MainActivityTest {
         }
     }
 
-    private void recordPermissionRequests() {
-        ActivityCompat.setPermissionCompatDelegate(new ActivityCompat.PermissionCompatDelegate() {
-            @Override public boolean requestPermissions(Activity a, String[] p, int code) {
-                asked.add(String.join(",", p));
-                codes.add(code);
-                return false;
-            }
-            @Override public boolean onActivityResult(Activity a, int req, int res, Intent data) {
-                return false;
-            }
-        });
-    }
-
-    @After
-    public void tearDown() {
-        ActivityCompat.setPermissionCompatDelegate(null);
+    /**
+     * Answers the open permission request as the system does (null result: the user cancelled)
+     * and returns the permission it asked for; null when no request is open.
+     */
+    private String answer(Integer result) {
+        Intent req = null;
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            if (r.intent.getStringArrayExtra(NAMES) != null) req = r.intent;
+        }
+        if (req == null) return null;
+        String[] names = req.getStringArrayExtra(NAMES);
+        shadowOf(main).receiveResult(req, Activity.RESULT_OK, result == null ? null
+                : new Intent().putExtra(NAMES, names).putExtra(RESULTS, new int[]{result}));
+        return String.join(",", names);
     }
 
     @Test
@@ -202,27 +199,49 @@ public class MainActivityTest {
     }
 
     @Test
-    public void asksEachMissingPermissionAloneAndToastsTheResult() throws Exception {
-        recordPermissionRequests();
+    public void asksMissingPermissionsOneAfterAnotherEachOnceAndToastsTheAnswers() throws Exception {
         start("s-1");
-        assertEquals(Arrays.asList(WES, NET, PHONE), asked);
-        main.onRequestPermissionsResult(codes.get(0), new String[]{WES}, new int[]{PERMISSION_GRANTED});
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(WES, answer(PERMISSION_GRANTED));
         assertEquals("权限已申请", ShadowToast.getTextOfLatestToast());
-        main.onRequestPermissionsResult(codes.get(2), new String[]{PHONE}, new int[]{PERMISSION_DENIED});
+        assertEquals(NET, answer(PERMISSION_DENIED));
         assertEquals("权限已拒绝", ShadowToast.getTextOfLatestToast());
+        assertEquals(PHONE, answer(PERMISSION_DENIED));
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertNull(answer(PERMISSION_DENIED));
     }
 
     @Test
     public void grantedPermissionsAreNotAskedCancelIsDeniedOtherCodesShowNothing() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WES, PHONE);
-        recordPermissionRequests();
         start("s-1");
-        assertEquals(Collections.singletonList(NET), asked);
-        main.onRequestPermissionsResult(codes.get(0), new String[0], new int[0]);
+        assertEquals(NET, answer(null));
         assertEquals("权限已拒绝", ShadowToast.getTextOfLatestToast());
+        assertNull(answer(PERMISSION_GRANTED));
         int shown = ShadowToast.shownToastCount();
         main.onRequestPermissionsResult(99, new String[]{NET}, new int[]{PERMISSION_GRANTED});
         assertEquals(shown, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void sessionClearedOrGoingOfflineLogsOutAndOpensTheLoginPage() throws Exception {
+        for (Object[] c : new Object[][]{{1004, "请重新登录"}, {1005, "账号在别处登录"}}) {
+            AppHost.startServers();
+            AppHost.api.drop("s-gone", (int) c[0], (String) c[1]);
+            try {
+                start("s-gone");
+            } finally {
+                AppHost.api.drop("s-gone", 0, null);
+            }
+            assertEquals("12345", SpUtils.Companion.getInstance(main).getSession());
+            assertEquals(synced(0, "12345"), loaded(HOME));
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            Intent login = null;
+            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(ACT_WebView.class.getName())) login = i;
+            }
+            assertEquals("会员登录", login.getStringExtra("title"));
+        }
     }
 
     @Test

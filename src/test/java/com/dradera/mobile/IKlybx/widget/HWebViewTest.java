@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.Toast;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
@@ -378,6 +379,7 @@ public class HWebViewTest {
         assertEquals("javascript:saved(1)", page());
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast.startsWith("图片保存成功,"));
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
         File f = new File(toast.substring(7));
         assertEquals(3, f.length());
         assertTrue(f.getParent().endsWith("Pictures"));
