@@ -161,6 +161,11 @@ class MainActivity : HutsBaseActivity(), View.OnClickListener {
         handle_upgrade(forceUpgradeInfo)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        BaseUtil.unregisterLocalReceiver(mContext, mReceiver)
+    }
+
     private fun check_upgrade(){
         var mCommonApi:CommonApi=CommonApi.getInstance(this)
         mCommonApi.getLatestVersion(object : NetListener{

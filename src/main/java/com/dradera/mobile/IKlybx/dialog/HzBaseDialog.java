@@ -169,8 +169,7 @@ public abstract class HzBaseDialog extends Dialog{
      * @return
      */
     public HzBaseDialog setOnButtonClickListener(int textRes,int colorRes,OnButtonClickListener listener) {
-        return setOnButtonClickListener(mContext.getString(textRes),
-                mContext.getResources().getColor(R.color.font_black), listener);
+        return setOnButtonClickListener(mContext.getString(textRes), colorRes, listener);
     }
 
     /**

@@ -74,7 +74,8 @@ class FWebView : HutsBaseFragment() {
                 url = mContext!!.resources.getString(R.string.h5_url_with_session, AndroidUtils.toURLEncoded(url), AndroidUtils.toURLEncoded(SpUtils.getInstance(mContext!!).getSession()))
             }
             YLog.i(this, "login is change url=" + url)
-            view!!.findViewById<HWebView>(R.id.hwebview).findViewById<WebView>(R.id.webView).loadUrl(url)
+            // With the view destroyed (fragment on the back stack) there is nothing to reload.
+            view?.findViewById<HWebView>(R.id.hwebview)?.findViewById<WebView>(R.id.webView)?.loadUrl(url)
         }
 
     }

@@ -11,12 +11,13 @@ public class CommonApi extends AbsApi {
     private Context mContext;
     private static CommonApi mInstance = null;
     private CommonApi(Activity context) {
-        super(context);
-        mContext = context;
+        super(context.getApplicationContext());
+        mContext = context.getApplicationContext();
     }
 
     /**
-     * The instance is created lazily on the first call, and later calls ignore their context.
+     * The instance is created lazily on the first call and keeps only the application context, so
+     * later calls ignore their context.
      * There is no synchronisation, so first use must happen on one thread.
      */
     public static CommonApi getInstance(Activity context) {

@@ -10,10 +10,11 @@ import java.util.HashMap;
 public class UserApi extends AbsApi {
     private static UserApi instance;
     private UserApi(Context context) {
-        super(context);
+        super(context.getApplicationContext());
     }
     /**
-     * Created once with the first context; later contexts are ignored. Lazy and unsynchronised.
+     * Created once with the first context's application context; later contexts are ignored. Lazy
+     * and unsynchronised.
      */
     public static UserApi getInstance(Context context) {
         if (instance == null) {

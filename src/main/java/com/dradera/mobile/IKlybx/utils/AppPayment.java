@@ -38,8 +38,9 @@ public class AppPayment {
     public static AppPayment getInstance(HutsBaseActivity activity) {
         if (mInstance == null) {
             mInstance = new AppPayment();
-            baseActivity = activity;
         }
+        // The screen that pays now gets the result, not the first one that paid.
+        baseActivity = activity;
         return mInstance;
     }
 

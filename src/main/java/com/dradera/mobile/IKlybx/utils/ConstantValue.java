@@ -28,6 +28,10 @@ public class ConstantValue {
      * H5 域名
      */
     public static final String H5_HOST = "m.insurer.example";
+    /**
+     * 本应用的域名（含子域名）：只有这些页面能用 js 接口、获取定位
+     */
+    public static final String[] H5_TRUSTED_DOMAINS = {"insurer.example", "brand.example", "shop.example"};
     public static final String H5_LOGIN = "https://passport.insurer.example/m-sso/login";//登录
     public static final String H5_ABOUT_APP = "https://app.insurer.example/h5/aboutus.html";//关于
 }

@@ -17,7 +17,9 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
+import android.webkit.WebHistoryItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -35,6 +37,7 @@ import com.dradera.mobile.IKlybx.net.base.ResponseBean;
 import com.dradera.mobile.IKlybx.response.LoginRps;
 import com.dradera.mobile.IKlybx.utils.AppPayment;
 import com.dradera.mobile.IKlybx.utils.BaseUtil;
+import com.dradera.mobile.IKlybx.utils.ConstantValue;
 import com.dradera.mobile.IKlybx.utils.FileOpenCompat;
 import com.dradera.mobile.IKlybx.utils.ImageUtils;
 import com.dradera.mobile.IKlybx.utils.SpUtils;
@@ -132,7 +135,7 @@ public class HWebView extends LinearLayout {
         wstt.setJavaScriptEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            wstt.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wstt.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //h5缓存
@@ -152,8 +155,7 @@ public class HWebView extends LinearLayout {
             wstt.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             mWebView.loadData(webData, "text/html; charset=UTF-8", null);
         }
-        mWebView.addJavascriptInterface(new BasicsWebviewAndJsMutual(), "basics");
-        mWebView.addJavascriptInterface(new DraderaWebviewAndJsMutual(), "dradera");
+        bindJsInterface(isUrl ? curWebUrl : null);
 
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -190,6 +192,7 @@ public class HWebView extends LinearLayout {
                         callBackJsFun = null;
                         isCallBackFun = false;
                         view.clearCache(true);
+                        bindJsInterface(url);
                         view.loadUrl(url);
                     }
                 }
@@ -224,7 +227,7 @@ public class HWebView extends LinearLayout {
             @Override
             public void onGeolocationPermissionsShowPrompt(
                     String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, isTrustedUrl(origin), false);
             }
 
             @Override
@@ -438,6 +441,45 @@ public class HWebView extends LinearLayout {
                 || callBackJsFun != null);
     }
 
+    /**
+     * 本应用域名下的页面（及 app 自己给的 html，url 为 null）才有 js 接口，其他页面去掉
+     */
+    private void bindJsInterface(String url) {
+        if (url == null || isTrustedUrl(url)) {
+            mWebView.addJavascriptInterface(new BasicsWebviewAndJsMutual(), "basics");
+            mWebView.addJavascriptInterface(new DraderaWebviewAndJsMutual(), "dradera");
+        } else {
+            mWebView.removeJavascriptInterface("basics");
+            mWebView.removeJavascriptInterface("dradera");
+        }
+    }
+
+    /**
+     * 前进、后退 steps 步之前，按那一页的地址设置 js 接口
+     */
+    private void bindJsInterfaceAt(int steps) {
+        WebBackForwardList list = mWebView.copyBackForwardList();
+        WebHistoryItem item = list.getItemAtIndex(list.getCurrentIndex() + steps);
+        if (item != null) {
+            bindJsInterface(item.getUrl());
+        }
+    }
+
+    /**
+     * 地址的域名是否为 ConstantValue.H5_TRUSTED_DOMAINS 之一或其子域名
+     */
+    private static boolean isTrustedUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host != null) {
+            for (String domain : ConstantValue.H5_TRUSTED_DOMAINS) {
+                if (host.equals(domain) || host.endsWith("." + domain)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public void goBack() {
         if (mWebView != null) {
             if (callBackJsFun != null) {
@@ -449,6 +491,7 @@ public class HWebView extends LinearLayout {
                 showQuitDialog();
             } else {
                 cleanRightBtn();
+                bindJsInterfaceAt(-1);
                 mWebView.goBack();
             }
         }
@@ -545,6 +588,7 @@ public class HWebView extends LinearLayout {
                             mRightTitleTextView = mDraderaActivity.addRightTextView(title, new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    bindJsInterface(url);
                                     mWebView.loadUrl(url);
                                 }
                             });
@@ -682,13 +726,18 @@ public class HWebView extends LinearLayout {
         @JavascriptInterface
         public void saveImage(String imageBase64Str, String callBack) {
             String path = ImageUtils.saveImageFromBase64(mContext, imageBase64Str);
-            if (path != null) {
-                mDraderaActivity.showToastLong("图片保存成功," + path);
-                mWebView.loadUrl("javascript:" + callBack + "(1)");
-            } else {
-                mDraderaActivity.showToast("图片保存失败，请确认已开启文件保存权限");
-                mWebView.loadUrl("javascript:" + callBack + "(0)");
-            }
+            AndroidUtils.runOnUiThreadSafety(mDraderaActivity, new Runnable() {
+                @Override
+                public void run() {
+                    if (path != null) {
+                        mDraderaActivity.showToastLong("图片保存成功," + path);
+                        mWebView.loadUrl("javascript:" + callBack + "(1)");
+                    } else {
+                        mDraderaActivity.showToast("图片保存失败，请确认已开启文件保存权限");
+                        mWebView.loadUrl("javascript:" + callBack + "(0)");
+                    }
+                }
+            });
         }
 
 
@@ -708,6 +757,7 @@ public class HWebView extends LinearLayout {
                 AndroidUtils.runOnUiThreadSafety(mDraderaActivity, new Runnable() {
                     @Override
                     public void run() {
+                        bindJsInterface(url);
                         mWebView.loadUrl(url);
                     }
                 });
@@ -801,6 +851,7 @@ public class HWebView extends LinearLayout {
                 public void run() {
                     if (mWebView.canGoBackOrForward(tmpSteps)) {
                         HWebView.this.isCallBackFun = isTmpCallBack;
+                        bindJsInterfaceAt(tmpSteps);
                         mWebView.goBackOrForward(tmpSteps);
                     }
                 }

@@ -225,12 +225,13 @@ public class ConstraintUtil {
                         String nChildID = hasChildCanSelect(mCurConstrainItem, childID, tmpList.subList(0, i - 1));
                         if (null == nChildID) {
                             mCurSelectChildID.remove(childID);
-                            mCurSelectChildID.add(DEFAULT_INSERT_INDEX, childID);
+                            mCurSelectChildID.add(Math.min(DEFAULT_INSERT_INDEX, mCurSelectChildID.size()), childID);
                             // The restart passes null, so union constraints gathered so far are
                             // dropped.
                             return checkCurSelectItem(null, false);
                         } else {
                             mCurSelectChildID.set(i - 1, nChildID);
+                            tmpList.set(i - 1, nChildID);
                             mCurSelectItem.put(getParentIdByItemId(nChildID), nChildID);
                             if (mConstraintItem != null && mConstraintItem.get(nChildID) != null) {
                                 mCurConstrainItem.addAll(mConstraintItem.get(nChildID));

@@ -61,10 +61,10 @@ public class StringUtils{
                 }
 
                 if (charLen > maxLen) {
-                    // For "abcde" with len 2, the budget is exceeded at i=4, subLen is 3, and the
-                    // result is "abc…". If the budget is exceeded at i of 1 or less, the string is
-                    // returned uncut.
-                    subLen = i - 1;
+                    // For "abcde" with len 2, the budget is exceeded at i=4, subLen is 4, and the
+                    // result is "abcd…". If the budget is exceeded at i=0, the string is returned
+                    // uncut.
+                    subLen = i;
                     break;
                 }
             }
@@ -109,8 +109,8 @@ public class StringUtils{
      * @return
      */
     public static String delDotZeroDouble(double value) {
-        // Double.toString always has a dot, e.g. 1500.0 gives "1500".
-        return delDotZero(Double.toString(value));
+        // The plain form has no exponent, e.g. 1500.0 gives "1500" and 1.0E10 "10000000000".
+        return delDotZero(BigDecimal.valueOf(value).toPlainString());
     }
 
     /**
@@ -144,9 +144,8 @@ public class StringUtils{
      * @return
      */
     public static double formatTwoDigits(double value) {
-        // new BigDecimal(double) uses the exact binary value, so 2.675, stored as 2.67499…, rounds
-        // to 2.67.
-        BigDecimal bigDecimal = new BigDecimal(value);
+        // BigDecimal.valueOf uses the double's shortest decimal form, so 2.675 rounds to 2.68.
+        BigDecimal bigDecimal = BigDecimal.valueOf(value);
         return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
@@ -173,7 +172,8 @@ public class StringUtils{
             // Only the first clip item is read. Returns null when there is no primary clip.
             ClipData.Item item = clipData.getItemAt(0);
 
-            pasteData = item.getText().toString();
+            // An item holding only a URI or an intent has no text.
+            pasteData = item.getText() != null ? item.getText().toString() : null;
         }
         return pasteData;
     }

@@ -76,6 +76,9 @@ public class HttpStream<T> {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 			try {
 				if (is != null) {
 					is.close();

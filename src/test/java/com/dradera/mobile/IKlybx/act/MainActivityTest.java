@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dradera.mobile.IKlybx.R;
+import com.dradera.mobile.IKlybx.net.base.BasicNetwork;
 import com.dradera.mobile.IKlybx.utils.BaseUtil;
 import com.dradera.mobile.IKlybx.utils.SpUtils;
 import com.dradera.mobile.core.utils.AndroidUtils;
@@ -187,6 +188,11 @@ public class MainActivityTest {
         sp.setSession("");
         broadcast("action_intent_login");
         assertEquals(main.getString(URLS[0]), loaded(HOME));
+        // a tab whose view is gone (detached) skips the reload, the others still reload
+        main.getSupportFragmentManager().beginTransaction().detach(page(INSURE)).commitNow();
+        sp.setSession("s-3");
+        broadcast("action_intent_login");
+        assertEquals(synced(0, "s-3"), loaded(HOME));
     }
 
     @Test
@@ -242,6 +248,20 @@ public class MainActivityTest {
             }
             assertEquals("会员登录", login.getStringExtra("title"));
         }
+    }
+
+    @Test
+    public void aRecreatedMainScreenAnswersOnceTheOldOneNoLongerListens() throws Exception {
+        start("s-1");
+        main.recreate();
+        idle();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        broadcast(BasicNetwork.SESSION_CLEARED_BROADRECEIVE);
+        int logins = 0;
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(ACT_WebView.class.getName())) logins++;
+        }
+        assertEquals(1, logins);
     }
 
     @Test

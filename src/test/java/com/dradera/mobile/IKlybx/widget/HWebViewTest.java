@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Toast;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
@@ -61,16 +62,27 @@ public class HWebViewTest {
         return Robolectric.buildActivity(ACT_WebView.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
-    /** Calls a method of the page's "dradera" or "basics" object, as the page would. */
+    /** Calls a method of the page's "dradera" or "basics" object, as the page would: off the main thread. */
     public static Object js(WebView web, String name, Object... a) throws Exception {
         for (String o : new String[]{"dradera", "basics"}) {
             Object bridge = shadowOf(web).getJavascriptInterface(o);
             for (Method m : bridge.getClass().getMethods()) {
                 if (m.getName().equals(name) && m.getParameterCount() == a.length) {
                     m.setAccessible(true);
-                    Object r = m.invoke(bridge, a);
+                    Object[] r = {null};
+                    Throwable[] failed = {null};
+                    Thread t = new Thread(() -> {
+                        try {
+                            r[0] = m.invoke(bridge, a);
+                        } catch (Throwable e) {
+                            failed[0] = e;
+                        }
+                    });
+                    t.start();
+                    t.join();
+                    if (failed[0] != null) throw new AssertionError(failed[0]);
                     shadowOf(Looper.getMainLooper()).idle();
-                    return r;
+                    return r[0];
                 }
             }
         }
@@ -125,8 +137,17 @@ public class HWebViewTest {
         WebViewClient c = sw.getWebViewClient();
         assertTrue(c.shouldOverrideUrlLoading(web, "tel:10086"));
         assertEquals("tel:10086", started().getDataString());
+        c.shouldOverrideUrlLoading(web, "https://www.example.com/x");
+        assertEquals("https://www.example.com/x", page());
+        assertNull(sw.getJavascriptInterface("basics"));
         c.shouldOverrideUrlLoading(web, "https://m.insurer.example/next");
         assertEquals("https://m.insurer.example/next", page());
+        assertNotNull(sw.getJavascriptInterface("basics"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        boolean[] located = {false, true};
+        sw.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://m.insurer.example/", (o, allow, keep) -> located[0] = allow);
+        sw.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.example.com/", (o, allow, keep) -> located[1] = allow);
+        assertArrayEquals(new boolean[]{true, false}, located);
         assertEquals(0, bar(2).getChildCount());
         ProgressBar pb = act.findViewById(R.id.progressBar);
         sw.getWebChromeClient().onProgressChanged(web, 40);
@@ -277,6 +298,11 @@ public class HWebViewTest {
         assertEquals("https://www.example.com/x", ie.getDataString());
         js("callOnlineServicePage", "https://kf.example.com/chat");
         assertEquals("https://kf.example.com/chat", page());
+        // Another site's page has no bridge; going back to the app's page brings it back.
+        assertNull(sw.getJavascriptInterface("dradera"));
+        sw.pushEntryToHistory("https://m.insurer.example/p");
+        sw.pushEntryToHistory("https://kf.example.com/chat");
+        act.onBackPressed();
         js("goHome");
         assertTrue(act.isFinishing());
     }

@@ -54,6 +54,10 @@ public class ConstraintUtilTest {
 
         util.init(p, map("a1>b1", "c1>a1"), new ArrayList<>(asList("a2")));
         assertEquals(asList("a2", "b1", "c1"), util.getSelectSortId());
+
+        // c1 is checked against the sibling b2 that replaced b1, not against b1
+        util.init(p, map("a1>b1", "c1>b2"), null);
+        assertEquals(asList("a1", "b2", "c2"), util.getSelectSortId());
     }
 
     @Test
@@ -65,6 +69,12 @@ public class ConstraintUtilTest {
         util.changeChildItem("a1", "a2");
         assertEquals(asList("a2", "b2", "c2"), util.getSelectSortId());
         assertEquals(asList(TYPE.VISIBLE, TYPE.SELECED), types("P3"));
+    }
+
+    @Test
+    public void unionConstraintBlockingTheOnlyPickFails() {
+        util.init(parents("P1:a1,a2"), map(), map("a1>a1,a2"), null);
+        assertNull(util.getRefreshData());
     }
 
     @Test

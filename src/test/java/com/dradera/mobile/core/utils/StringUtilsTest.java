@@ -20,7 +20,7 @@ public class StringUtilsTest {
         assertEquals("2.00", StringUtils.formatDouble(2));
         assertEquals("abcd…", StringUtils.clipString("abcdef", 4));
         assertEquals("abcd", StringUtils.clipString("abcd", 4));
-        assertEquals("abc…", StringUtils.clipStringWithCN("abcde", 2));
+        assertEquals("abcd…", StringUtils.clipStringWithCN("abcde", 2));
         assertEquals("中文", StringUtils.clipStringWithCN("中文", 2));
 
         Context c = RuntimeEnvironment.getApplication();
@@ -31,12 +31,15 @@ public class StringUtilsTest {
         assertEquals("12.5", StringUtils.delDotZero("12.50"));
         assertEquals("1500", StringUtils.delDotZero("1500"));
         assertEquals(0.13, StringUtils.formatTwoDigits(0.125), 0);
-        assertEquals(2.67, StringUtils.formatTwoDigits(2.675), 0);
+        assertEquals(2.68, StringUtils.formatTwoDigits(2.675), 0);
         assertEquals("0.25", StringUtils.formatDigits(0.25));
 
         assertNull(StringUtils.getTextFromClipboard(c));
         ((ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("l", "复制的文字"));
         assertEquals("复制的文字", StringUtils.getTextFromClipboard(c));
+        ((ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newRawUri("l", android.net.Uri.parse("content://docs/1")));
+        assertNull(StringUtils.getTextFromClipboard(c));
     }
 }

@@ -88,11 +88,12 @@ public class SimpleRequest extends Request<ResponseBean> {
                         HttpHeaderParser.parseCharset(response.headers));
 
                 ResponseBean baseBean = getResonseBean(jsonString);
-                // Any non-zero State becomes a ResponseError carrying the parsed bean.
-                if (baseBean.getState() != NetState.SUCCESS) {
-                    return Response.error(new ResponseError(baseBean));
-                } else if (baseBean.getState() == NetState.OFFLINE) {
+                // OFFLINE becomes a TokenLoseError, any other non-zero State a ResponseError, both
+                // carrying the parsed bean.
+                if (baseBean.getState() == NetState.OFFLINE) {
                     return Response.error(new TokenLoseError(baseBean));
+                } else if (baseBean.getState() != NetState.SUCCESS) {
+                    return Response.error(new ResponseError(baseBean));
                 }
                 Map<String, String> headers = response.headers;
                 // 缓存时间

@@ -65,11 +65,13 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
             if (index < 0) {
                 index = 0;
                 for (T item : items) {
-                    if (getPickerViewText(item) == o) {
+                    if (o != null && o.equals(getPickerViewText(item))) {
                         return index;
                     }
                     index++;
                 }
+                // Matching neither an item nor a text gives the first item.
+                index = 0;
             }
         }
         return index;
