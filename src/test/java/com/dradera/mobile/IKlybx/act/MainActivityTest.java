@@ -76,6 +76,15 @@ public class MainActivityTest {
         idle();
     }
 
+    /** Takes every screen started so far and gives the web screens among them. */
+    private List<Intent> webScreensStarted() {
+        List<Intent> web = new ArrayList<>();
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(ACT_WebView.class.getName())) web.add(i);
+        }
+        return web;
+    }
+
     private Fragment page(int tab) {
         return main.getSupportFragmentManager().findFragmentByTag("" + tab);
     }
@@ -242,11 +251,8 @@ public class MainActivityTest {
             assertEquals("12345", SpUtils.Companion.getInstance(main).getSession());
             assertEquals(synced(0, "12345"), loaded(HOME));
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
-            Intent login = null;
-            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(ACT_WebView.class.getName())) login = i;
-            }
-            assertEquals("会员登录", login.getStringExtra("title"));
+            List<Intent> web = webScreensStarted();
+            assertEquals("会员登录", web.get(web.size() - 1).getStringExtra("title"));
         }
     }
 
@@ -255,13 +261,9 @@ public class MainActivityTest {
         start("s-1");
         main.recreate();
         idle();
-        while (shadowOf(main).getNextStartedActivity() != null) ;
+        webScreensStarted();
         broadcast(BasicNetwork.SESSION_CLEARED_BROADRECEIVE);
-        int logins = 0;
-        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(ACT_WebView.class.getName())) logins++;
-        }
-        assertEquals(1, logins);
+        assertEquals(1, webScreensStarted().size());
     }
 
     @Test
