@@ -14,6 +14,7 @@ import com.dradera.mobile.IKlybx.net.base.ResponseBean;
 import com.dradera.mobile.IKlybx.request.SaleRankProListRqs;
 import com.dradera.mobile.IKlybx.response.InsureTypeList;
 import com.dradera.mobile.IKlybx.response.InsureTypeSubList;
+import com.dradera.mobile.IKlybx.utils.ConstantValue;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class ACT_ProList extends HutsBaseActivity {
         setContentView(listView);
 
         showBackBtn();
-        String title = titleOf(getIntent().getSerializableExtra("intent_data"));
+        String title = titleOf(getIntent().getSerializableExtra(ConstantValue.INTENT_DATA));
         addMiddleTextView(title == null ? "" : title, null);
         getProList(title);
     }

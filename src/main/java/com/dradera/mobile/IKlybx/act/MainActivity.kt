@@ -23,6 +23,7 @@ import com.velvarix.mobile.upgrade.UpgradeActivity
 import com.velvarix.mobile.upgrade.data.VersionInfo
 import com.dradera.mobile.IKlybx.R
 import com.dradera.mobile.IKlybx.AppHuts
+import com.dradera.mobile.IKlybx.base.Const
 import com.dradera.mobile.IKlybx.base.HutsBaseActivity
 import com.dradera.mobile.IKlybx.fmt.FWebView
 import com.dradera.mobile.IKlybx.net.CommonApi
@@ -126,7 +127,7 @@ class MainActivity : HutsBaseActivity(), View.OnClickListener {
         check_upgrade()
         getADData()
         registBR()
-        recordClickEvent("HZAppLoad")
+        recordClickEvent(Const.LAUNCH)
     }
 
     var mReceiver: BroadcastReceiver=object : BroadcastReceiver() {
@@ -293,7 +294,7 @@ class MainActivity : HutsBaseActivity(), View.OnClickListener {
         l[l.size - 1] = SystemClock.uptimeMillis()
         if (l[0] >= SystemClock.uptimeMillis() - 2000) {
             DraderaClickAgent.exitApp(mContext)
-            recordClickEvent("exit")
+            recordClickEvent(Const.TERMINATE)
             finish()
             System.exit(0)
         } else {

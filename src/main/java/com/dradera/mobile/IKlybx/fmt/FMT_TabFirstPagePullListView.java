@@ -22,6 +22,7 @@ import com.dradera.mobile.IKlybx.request.SaleRankProListRqs;
 import com.dradera.mobile.IKlybx.response.BannerBean;
 import com.dradera.mobile.IKlybx.response.InsureTypeList;
 import com.dradera.mobile.IKlybx.response.InsureTypeSubList;
+import com.dradera.mobile.IKlybx.utils.ConstantValue;
 import com.dradera.mobile.IKlybx.utils.HttpUrlFindUtil;
 import com.dradera.mobile.IKlybx.widget.FullGridView;
 import com.dradera.mobile.IKlybx.widget.DraderaTitleView;
@@ -226,7 +227,7 @@ public class FMT_TabFirstPagePullListView extends DraderaYunBaseListFramgemt<Ins
                         // The row is looked up from the helper when the click happens, not from
                         // the item captured at bind time.
                         InsureTypeList bean = mInsureTypeDataList.get(helper.getPosition());
-                        putExtra("intent_data", bean);
+                        putExtra(ConstantValue.INTENT_DATA, bean);
                         startActivity(ACT_ProList.class, YunActivity.ANIM_TYPE.RIGHT_IN);
                     }
                 });
@@ -245,7 +246,7 @@ public class FMT_TabFirstPagePullListView extends DraderaYunBaseListFramgemt<Ins
             bean.ParentTitle = ((InsureTypeSubList) adapterView.getAdapter().getItem(position)).ParentTitle;
             // A blank Title is the filler cell, and clicking it does nothing.
             if (!"".equals(bean.Title)) {
-                putExtra("intent_data", bean);
+                putExtra(ConstantValue.INTENT_DATA, bean);
                 startActivity(ACT_ProList.class, YunActivity.ANIM_TYPE.RIGHT_IN);
             }
         }
@@ -374,7 +375,7 @@ public class FMT_TabFirstPagePullListView extends DraderaYunBaseListFramgemt<Ins
             case R.id.rl_sale_rank:
                 SaleRankProListRqs bean = new SaleRankProListRqs();
                 bean.Title = "销量排行";
-                putExtra("intent_data", bean);
+                putExtra(ConstantValue.INTENT_DATA, bean);
                 startActivity(ACT_ProList.class, YunActivity.ANIM_TYPE.RIGHT_IN);
                 break;
 

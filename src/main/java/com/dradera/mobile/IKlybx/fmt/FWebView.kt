@@ -14,6 +14,7 @@ import com.dradera.mobile.IKlybx.act.ACT_WebView
 import com.dradera.mobile.IKlybx.base.HutsBaseActivity
 import com.dradera.mobile.IKlybx.base.HutsBaseFragment
 import com.dradera.mobile.IKlybx.utils.BaseUtil
+import com.dradera.mobile.IKlybx.utils.ConstantValue
 import com.dradera.mobile.IKlybx.utils.SpUtils
 import com.dradera.mobile.IKlybx.widget.HWebView
 import com.dradera.mobile.core.utils.AndroidUtils
@@ -60,8 +61,8 @@ class FWebView : HutsBaseFragment() {
         }
 
         // Login and logout broadcasts both reload the page so it matches the current session.
-        val intentFilter = IntentFilter("action_intent_login")
-        intentFilter.addAction("action_intent_logout")
+        val intentFilter = IntentFilter(ConstantValue.ACTION_LOGIN)
+        intentFilter.addAction(ConstantValue.ACTION_LOGOUT)
         BaseUtil.registerLocalReceiver(mContext, mReceiver, intentFilter)
     }
 

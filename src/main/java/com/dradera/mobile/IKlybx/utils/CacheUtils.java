@@ -22,7 +22,7 @@ public final class CacheUtils {
      * @return
      */
     public static File getExternalCacheDir(Context context) {
-        if (!"mounted".equals(Environment.getExternalStorageState()) && !Environment.isExternalStorageRemovable()) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && !Environment.isExternalStorageRemovable()) {
         }
         return null;
     }

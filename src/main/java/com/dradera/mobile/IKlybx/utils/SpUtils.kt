@@ -20,16 +20,16 @@ class SpUtils private constructor(context: Context) : SpBaseUtil(context) {
 
     /** 設置session */
     fun setSession(session: String?) {
-        // getSession reads this key and returns "12345" when nothing is stored. isNoLogin treats
-        // that same value as logged out, so both must change together.
+        // getSession reads this key and returns ConstantValue.DEFAULT_SESSION when nothing is
+        // stored. isNoLogin treats that same value as logged out.
         putString("huts_session", session)
     }
 
     /** 獲取session */
-    fun getSession(): String = getString("huts_session", "12345")
+    fun getSession(): String = getString("huts_session", ConstantValue.DEFAULT_SESSION)
 
     /** 判斷是登錄還是未登錄 */
-    fun isNoLogin(): Boolean = "12345" == getSession()
+    fun isNoLogin(): Boolean = ConstantValue.DEFAULT_SESSION == getSession()
 
     /** welcome 广告页面数据 */
     fun setWelcomeADData(url: String) {

@@ -1062,8 +1062,8 @@ public class HWebView extends LinearLayout {
          */
         @JavascriptInterface
         public void callLogout() {
-            SpUtils.Companion.getInstance(mContext).setSession("12345");
-            BaseUtil.sendLocalBroadcast(mContext, "action_intent_logout");
+            SpUtils.Companion.getInstance(mContext).setSession(ConstantValue.DEFAULT_SESSION);
+            BaseUtil.sendLocalBroadcast(mContext, ConstantValue.ACTION_LOGOUT);
         }
 
         /**
@@ -1177,7 +1177,7 @@ public class HWebView extends LinearLayout {
                         LoginRps mLoginRps = GsonUtil.fromJson(mBean.getData(), LoginRps.class);
                         if (mLoginRps != null) {
                             SpUtils.Companion.getInstance(mContext).setSession(mLoginRps.Session);
-                            BaseUtil.sendLocalBroadcast(mContext, "action_intent_login");
+                            BaseUtil.sendLocalBroadcast(mContext, ConstantValue.ACTION_LOGIN);
                             if(!shouldHoldState){
                                 mDraderaActivity.finish();
                             }

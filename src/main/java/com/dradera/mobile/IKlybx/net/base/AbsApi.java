@@ -48,7 +48,7 @@ public abstract class AbsApi {
     /**
      * Timeout in milliseconds: 60000 is one minute.
      */
-    public int default_outTime = 60000;
+    public int default_outTime = HttpRequest.DEFAULT_REQUEST_TIMEOUTMS;
 
     public AbsApi(Context context) {
         this.mContext = context;
@@ -269,7 +269,7 @@ public abstract class AbsApi {
         httpRequest.setListener(listener);
         httpRequest.setMethodName(methodName);
         httpRequest.setCacheTime(0);
-        httpRequest.setRequestTimeoutMs(60000);
+        httpRequest.setRequestTimeoutMs(HttpRequest.DEFAULT_REQUEST_TIMEOUTMS);
         httpRequest.setSession(SpUtils.Companion.getInstance(mContext).getSession());
         httpRequest.setMultipartParams(getMultipartParams(GsonUtil.toJson(bean), httpRequest, imageUriList));
         new BasicNetwork(httpRequest, mContext).performRequestPost();
