@@ -27,9 +27,9 @@ public class ACT_Setting extends HutsBaseActivity implements View.OnClickListene
         showBackBtn();
         addMiddleTextView("设置", null);
 
-        stv_clear_cache = (SummaryTextView) findViewById(R.id.stv_clear_cache);
-        stv_about = (SummaryTextView) findViewById(R.id.stv_about);
-        stv_logout = (SummaryTextView) findViewById(R.id.stv_logout);
+        stv_clear_cache = findViewById(R.id.stv_clear_cache);
+        stv_about = findViewById(R.id.stv_about);
+        stv_logout = findViewById(R.id.stv_logout);
 
         showCacheSize();
         stv_logout.setVisibility(SpUtils.Companion.getInstance(this).isNoLogin() ? View.GONE : View.VISIBLE);

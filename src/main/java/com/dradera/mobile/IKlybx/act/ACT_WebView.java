@@ -51,7 +51,7 @@ public class ACT_WebView extends HutsBaseActivity {
         if (title != null) {
             addMiddleTextView(title, null);
         }
-        mHWebView = (HWebView) findViewById(R.id.hwebview);
+        mHWebView = findViewById(R.id.hwebview);
         mHWebView.setDraderaActicity(this);
         mHWebView.loadData(getIntent().getStringExtra(EXTRA_URL), true,
                 getIntent().getBooleanExtra(EXTRA_NEED_LOGIN, false));

@@ -259,7 +259,7 @@ class MainActivity : HutsBaseActivity(), View.OnClickListener {
                     fragmentCur.setUserVisibleHint(false)
                 }
                 ts.show(fragment)
-                fragment!!.setUserVisibleHint(true)
+                fragment.setUserVisibleHint(true)
                 // commitAllowingStateLoss also commits after state is saved, and the change may be
                 // lost if the activity is restored.
                 ts.commitAllowingStateLoss()

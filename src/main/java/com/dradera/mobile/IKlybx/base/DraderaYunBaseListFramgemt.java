@@ -57,7 +57,7 @@ public abstract class DraderaYunBaseListFramgemt<T> extends HutsBaseFragment
         super.onViewCreated(view, savedInstanceState);
         mActivity = getActivity();
         injectViews(view);
-        mPullListView = (PullToRefreshListView) view.findViewById(getPullListViewId());
+        mPullListView = view.findViewById(getPullListViewId());
         mPullListView.setPullLoadEnabled(true);
         mPullListView.setOnRefreshListener(this);
         if (isCopyParentTitle() && mActivity instanceof HutsBaseActivity) {

@@ -64,17 +64,17 @@ public abstract class HzBaseDialog extends Dialog{
         mContext = context;
         View dialogView = View.inflate(context, R.layout.dialog_base, null);
         setContentView(dialogView);
-        tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-        bt_left = (Button) dialogView.findViewById(R.id.bt_left);
-        bt_right = (Button) dialogView.findViewById(R.id.bt_right);
-        bt_only_one = (Button) dialogView.findViewById(R.id.bt_only_one);
-        btn_two_layout = (LinearLayout) dialogView.findViewById(R.id.btn_two_layout);
-        title_layout = (LinearLayout) dialogView.findViewById(R.id.title_layout);
+        tv_title = dialogView.findViewById(R.id.tv_title);
+        bt_left = dialogView.findViewById(R.id.bt_left);
+        bt_right = dialogView.findViewById(R.id.bt_right);
+        bt_only_one = dialogView.findViewById(R.id.bt_only_one);
+        btn_two_layout = dialogView.findViewById(R.id.btn_two_layout);
+        title_layout = dialogView.findViewById(R.id.title_layout);
 
         bt_left.setOnClickListener(mOnClickListener);
         bt_right.setOnClickListener(mOnClickListener);
         bt_only_one.setOnClickListener(mOnClickListener);
-        ViewStub viewStub = (ViewStub) dialogView.findViewById(R.id.view_stub);
+        ViewStub viewStub = dialogView.findViewById(R.id.view_stub);
         // An exception from getContentLayoutId is swallowed here, and inflation still runs
         // afterwards.
         try {
@@ -132,7 +132,7 @@ public abstract class HzBaseDialog extends Dialog{
         // The id is resolved again only to test for blankness. An unknown id makes getString throw
         // Resources.NotFoundException.
         String title = mContext.getString(titleRes);
-        setDisplayTitle(title != null && !TextUtils.isEmpty(title.toString().trim()));
+        setDisplayTitle(title != null && !TextUtils.isEmpty(title.trim()));
         return this;
     }
 

@@ -17,7 +17,7 @@ public class SimpleDialog extends HzBaseDialog {
     protected void createdView(View parent) {
         // This runs from the base constructor, before this class's constructor body. contentView
         // stays null if the content layout has no android.R.id.content.
-        contentView = (TextView) parent.findViewById(android.R.id.content);
+        contentView = parent.findViewById(android.R.id.content);
     }
 
     @Override

@@ -100,13 +100,13 @@ public class FMT_TabFirstPagePullListView extends DraderaYunBaseListFramgemt<Ins
         // versions reject addHeaderView once an adapter is set.
         InsureKind_pull_listview.getRefreshableView().addHeaderView(HeadView);
 
-        indicator = (CirclePageIndicator) HeadView.findViewById(R.id.indicator);
-        viewPager = (AutoScrollViewPager) HeadView.findViewById(R.id.AutoScrollView);
+        indicator = HeadView.findViewById(R.id.indicator);
+        viewPager = HeadView.findViewById(R.id.AutoScrollView);
 
-        rl_request_test = (RelativeLayout) HeadView.findViewById(R.id.rl_request_test);
-        rl_customization_solution = (RelativeLayout) HeadView.findViewById(R.id.rl_customization_solution);
-        rl_sale_rank = (RelativeLayout) HeadView.findViewById(R.id.rl_sale_rank);
-        rl_more_insurance = (RelativeLayout) HeadView.findViewById(R.id.rl_more_insurance);
+        rl_request_test = HeadView.findViewById(R.id.rl_request_test);
+        rl_customization_solution = HeadView.findViewById(R.id.rl_customization_solution);
+        rl_sale_rank = HeadView.findViewById(R.id.rl_sale_rank);
+        rl_more_insurance = HeadView.findViewById(R.id.rl_more_insurance);
 
         rl_request_test.setOnClickListener(this);
         rl_customization_solution.setOnClickListener(this);
@@ -219,7 +219,7 @@ public class FMT_TabFirstPagePullListView extends DraderaYunBaseListFramgemt<Ins
                 helper.setImageUrl(R.id.iv_typeImageView, item.IconPath);
                 // Captured at bind time and used to pick this row's SubList.
                 int index = helper.getPosition();
-                FullGridView gv_secondaryKind = (FullGridView) helper.getView(R.id.gv_secondaryKind);
+                FullGridView gv_secondaryKind = helper.getView(R.id.gv_secondaryKind);
 
                 helper.getView(R.id.ll_insureKind).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -102,8 +102,8 @@ public class HWebView extends LinearLayout {
         mContext = context;
         View view = LayoutInflater.from(mContext).inflate(R.layout.hwebview, null);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        mLoadingPb = (ProgressBar) findViewById(R.id.progressBar);
-        mWebView = (WebView) findViewById(R.id.webView);
+        mLoadingPb = findViewById(R.id.progressBar);
+        mWebView = findViewById(R.id.webView);
         mFileOpenCompat = new FileOpenCompat((Activity) context);
     }
 

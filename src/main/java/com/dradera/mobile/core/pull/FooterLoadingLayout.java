@@ -39,10 +39,10 @@ public class FooterLoadingLayout extends LoadingLayout {
     private void init(Context context) {
         // These lookups run after super(...) returns, so they find only views that the superclass
         // constructor has already added.
-        pull_to_load_footer_content = (LinearLayout) findViewById(R.id.pull_to_load_footer_content);
+        pull_to_load_footer_content = findViewById(R.id.pull_to_load_footer_content);
         div = findViewById(R.id.div);
-        iv_pull_to_load_footer_progressbar = (ImageView) findViewById(R.id.iv_pull_to_load_footer_progressbar);
-        mHintView = (TextView) findViewById(R.id.pull_to_load_footer_hint_textview);
+        iv_pull_to_load_footer_progressbar = findViewById(R.id.iv_pull_to_load_footer_progressbar);
+        mHintView = findViewById(R.id.pull_to_load_footer_hint_textview);
         setState(State.RESET);
     }
 

@@ -51,12 +51,12 @@ public class HeaderLoadingLayout extends LoadingLayout {
 
 
     private void init(Context context) {
-        mHeaderContainer = (RelativeLayout) findViewById(R.id.pull_to_refresh_header_content);
-        pull_to_refresh_header_left_progress = (PullLeftProgress) findViewById(R.id.pull_to_refresh_header_left_progress);
-        pull_to_refresh_header_left_progress_content = (ImageView) findViewById(R.id.pull_to_refresh_header_left_progress_content);
-        mHintTextView = (TextView) findViewById(R.id.pull_to_refresh_header_hint_textview);
-        pull_to_refresh_last_update_time_text = (TextView) findViewById(R.id.pull_to_refresh_last_update_time_text);
-        pull_to_refresh_header_time = (TextView) findViewById(R.id.pull_to_refresh_header_time);
+        mHeaderContainer = findViewById(R.id.pull_to_refresh_header_content);
+        pull_to_refresh_header_left_progress = findViewById(R.id.pull_to_refresh_header_left_progress);
+        pull_to_refresh_header_left_progress_content = findViewById(R.id.pull_to_refresh_header_left_progress_content);
+        mHintTextView = findViewById(R.id.pull_to_refresh_header_hint_textview);
+        pull_to_refresh_last_update_time_text = findViewById(R.id.pull_to_refresh_last_update_time_text);
+        pull_to_refresh_header_time = findViewById(R.id.pull_to_refresh_header_time);
 
         // Two full turns around the view's centre, repeated forever. With fillAfter set, the last
         // frame is kept when the animation stops.

@@ -59,13 +59,13 @@ public class SummaryTextView extends RelativeLayout {
         // calls below search them.
         mLayout = mInflater.inflate(R.layout.summary_textview, this, true);
 
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        iv_unlockFrozen = (ImageView) findViewById(R.id.iv_unlockFrozen);
-        tv_active_RedEnvelope = (TextView) findViewById(R.id.tv_active_RedEnvelope);
-        iv_next = (ImageView) findViewById(R.id.iv_next);
-        tv_summary = (TextView) findViewById(R.id.tv_summary);
-        tv_remark = (TextView) findViewById(R.id.tv_remark);
-        llayout_summary = (LinearLayout) findViewById(R.id.llayout_summary);
+        tv_name = findViewById(R.id.tv_name);
+        iv_unlockFrozen = findViewById(R.id.iv_unlockFrozen);
+        tv_active_RedEnvelope = findViewById(R.id.tv_active_RedEnvelope);
+        iv_next = findViewById(R.id.iv_next);
+        tv_summary = findViewById(R.id.tv_summary);
+        tv_remark = findViewById(R.id.tv_remark);
+        llayout_summary = findViewById(R.id.llayout_summary);
     }
 
     public void initValue(Context context, AttributeSet attrs) {
