@@ -59,8 +59,7 @@ public class DBManager {
         ArrayList<EventBean> beans = new ArrayList<EventBean>();
         Cursor c = queryTheCursor();
         while (c.moveToNext()) {
-            EventBean bean = cursor2Bean(c);
-            beans.add(bean);
+            beans.add(cursor2Bean(c));
         }
         c.close();
         closeDatabase();
@@ -94,8 +93,7 @@ public class DBManager {
      * The caller also closes the cursor.
      */
     public Cursor queryTheCursor() {
-        Cursor c = db.rawQuery("SELECT * FROM " + helper.TABLE_NAME, null);
-        return c;
+        return db.rawQuery("SELECT * FROM " + helper.TABLE_NAME, null);
     }
 
     public int getCount() {

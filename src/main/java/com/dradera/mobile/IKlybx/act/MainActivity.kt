@@ -228,10 +228,7 @@ class MainActivity : HutsBaseActivity(), View.OnClickListener {
      */
     fun getFragmentByTag(id:Int):Fragment?{
         YLog.i(this,id.toString())
-        var vg=with(supportFragmentManager) {
-            findFragmentByTag("" + id.toString())
-        }
-        return vg
+        return supportFragmentManager.findFragmentByTag(id.toString())
     }
 
 
@@ -244,9 +241,7 @@ class MainActivity : HutsBaseActivity(), View.OnClickListener {
     fun onClickFragment(id: Int): Unit {
         YLog.i(this,"onClickFragment id="+id+" curFragmentIndex="+curFragmentIndex)
 
-        var ts = with(supportFragmentManager) {
-            beginTransaction()
-        }
+        val ts = supportFragmentManager.beginTransaction()
         var fragment = getFragmentByTag(id)
         var fragmentCur = getFragmentByTag(curFragmentIndex)
 
@@ -269,7 +264,7 @@ class MainActivity : HutsBaseActivity(), View.OnClickListener {
                 ts.hide(fragmentCur)
             }
             fragment = FragmentFactory.getInstanceByIndex(id,mContext)
-            ts.add(R.id.llayout_container_body, fragment, "" + id.toString())
+            ts.add(R.id.llayout_container_body, fragment, id.toString())
             ts.commitAllowingStateLoss()
         }
 

@@ -305,8 +305,7 @@ open class HutsBaseActivity : AppCompatActivity() {
 	 * @param strResID 要提示的信息 res Id
 	 */
 	fun showToast(strResID: Int) {
-		val msgStr = resources.getString(strResID)
-		showToastLong(msgStr)
+		showToastLong(resources.getString(strResID))
 	}
 
 	/**
@@ -322,8 +321,7 @@ open class HutsBaseActivity : AppCompatActivity() {
 	}
 
 	fun showToastInCenter(strResID: Int) {
-		val msgStr = resources.getString(strResID)
-		showToastInCenter(msgStr)
+		showToastInCenter(resources.getString(strResID))
 	}
 
 	fun showToastInCenter(message: String) {

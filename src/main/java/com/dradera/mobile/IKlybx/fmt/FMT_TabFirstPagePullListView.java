@@ -380,8 +380,7 @@ public class FMT_TabFirstPagePullListView extends DraderaYunBaseListFramgemt<Ins
                 break;
 
             case R.id.rl_more_insurance:
-                String formatData = HttpUrlFindUtil.formatH5Path(mActivity, 2);
-                ACT_WebView.startHere(this, null, formatData, true);
+                ACT_WebView.startHere(this, null, HttpUrlFindUtil.formatH5Path(mActivity, 2), true);
                 break;
 
             default:

@@ -30,8 +30,7 @@ public final class CacheUtils {
     public static void delCacheDataAll(Context context) {
 
         File cacheFile = getExternalCacheDir(context);
-        long leng = BaseUtil.getFileSize(cacheFile);
-        if (leng > 0) {
+        if (BaseUtil.getFileSize(cacheFile) > 0) {
             delCacheData(cacheFile);
 
         }

@@ -50,8 +50,7 @@ public class FooterLoadingLayout extends LoadingLayout {
     protected View createLoadingView(Context context, AttributeSet attrs) {
         // Inflated with a null parent, so the root element's layout_* attributes from the XML are
         // not applied.
-        View container = LayoutInflater.from(context).inflate(R.layout.pull_to_load_footer, null);
-        return container;
+        return LayoutInflater.from(context).inflate(R.layout.pull_to_load_footer, null);
     }
 
     @Override

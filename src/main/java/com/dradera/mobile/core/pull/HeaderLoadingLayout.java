@@ -70,8 +70,7 @@ public class HeaderLoadingLayout extends LoadingLayout {
 
     @Override
     protected View createLoadingView(Context context, AttributeSet attrs) {
-        View container = LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header, null);
-        return container;
+        return LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header, null);
     }
 
     @Override

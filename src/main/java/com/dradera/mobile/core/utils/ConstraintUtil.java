@@ -275,8 +275,7 @@ public class ConstraintUtil {
 
     public List<Item> getBrotherItemList(String childID) {
         String pId = getParentIdByItemId(childID);
-        List<Item> itemList = mAllItem != null ? mAllItem.get(pId) : null;
-        return itemList;
+        return mAllItem != null ? mAllItem.get(pId) : null;
     }
 
     /**

@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,9 +80,8 @@ public abstract class AbsApi {
         String json = null;
         if (hashMap != null) {
             JSONObject jsonObject = new JSONObject();
-            Set<Map.Entry<String, Object>> set = hashMap.entrySet();
             try {
-                for (Map.Entry<String, Object> entry : set) {
+                for (Map.Entry<String, Object> entry : hashMap.entrySet()) {
                     jsonObject.putOpt(entry.getKey(), entry.getValue());
                 }
                 jsonObject.putOpt("VersionStr", AndroidUtils.getCurrentAppVersionName(mContext));
