@@ -37,12 +37,12 @@ public class DispatcherService extends IntentService {
     }
 
     private void check2Server(final Context context) {
-        int row = DBManager.getInstance(context).getCount();
+        int count = DBManager.getInstance(context).getCount();
         final long time = System.currentTimeMillis();
-        DraderaClickAgent.log("sql count=" + row);
+        DraderaClickAgent.log("sql count=" + count);
 
         // Once the threshold is reached, every stored row is sent in one request, not just 20.
-        if (row >= MAX_COUNT) {
+        if (count >= MAX_COUNT) {
             final List<EventBean> beans = DBManager.getInstance(context).queryAll();
             DraderaClickAgent.log("net submit count=" + beans.size());
 

@@ -176,16 +176,16 @@ class MainActivity : HutsBaseActivity(), View.OnClickListener {
 
             override fun onSuccess(bean: ResponseBean?) {
                 if(bean!=null){
-                    var version_bean=GsonUtil.fromJson(bean.data,VersionDetail::class.java)
-                    if(version_bean!=null&&isUpgate(version_bean.VersionCode)){
-                        if(version_bean.ForcedUpdate){
+                    var versionDetail=GsonUtil.fromJson(bean.data,VersionDetail::class.java)
+                    if(versionDetail!=null&&isUpgate(versionDetail.VersionCode)){
+                        if(versionDetail.ForcedUpdate){
                             // Fields the version response does not supply are filled with 0 or
                             // empty strings.
-                            forceUpgradeInfo=VersionInfo(0,"","",0,version_bean.VersionName,version_bean.Url,version_bean.VersionInfo,"","","",version_bean.VersionCode,true,version_bean.ForcedUpdate)
+                            forceUpgradeInfo=VersionInfo(0,"","",0,versionDetail.VersionName,versionDetail.Url,versionDetail.VersionInfo,"","","",versionDetail.VersionCode,true,versionDetail.ForcedUpdate)
                             handle_upgrade(forceUpgradeInfo)
                         }else{
-                            var verionInfo=VersionInfo(0,"","",0,version_bean.VersionName,version_bean.Url,version_bean.VersionInfo,"","","",version_bean.VersionCode,true,version_bean.ForcedUpdate)
-                            handle_upgrade(verionInfo)
+                            var versionInfo=VersionInfo(0,"","",0,versionDetail.VersionName,versionDetail.Url,versionDetail.VersionInfo,"","","",versionDetail.VersionCode,true,versionDetail.ForcedUpdate)
+                            handle_upgrade(versionInfo)
                         }
                     }
                 }
@@ -279,15 +279,15 @@ class MainActivity : HutsBaseActivity(), View.OnClickListener {
         } else super.onKeyDown(keyCode, event)
     }
 
-    private val l = LongArray(2)
+    private val backPressTimes = LongArray(2)
     //两次返回键间隔 2 秒内则退出程序
     private fun exit() {
-        // Keeps the times of the last two presses. With presses at 10000 and 11500 ms, l is
-        // [10000, 11500], and 10000 >= 11500 - 2000, so the app exits. A gap of 2500 ms only shows
-        // the toast.
-        System.arraycopy(l, 1, l, 0, l.size - 1)
-        l[l.size - 1] = SystemClock.uptimeMillis()
-        if (l[0] >= SystemClock.uptimeMillis() - 2000) {
+        // Keeps the times of the last two presses. With presses at 10000 and 11500 ms,
+        // backPressTimes is [10000, 11500], and 10000 >= 11500 - 2000, so the app exits. A gap of
+        // 2500 ms only shows the toast.
+        System.arraycopy(backPressTimes, 1, backPressTimes, 0, backPressTimes.size - 1)
+        backPressTimes[backPressTimes.size - 1] = SystemClock.uptimeMillis()
+        if (backPressTimes[0] >= SystemClock.uptimeMillis() - 2000) {
             DraderaClickAgent.exitApp(mContext)
             recordClickEvent(Const.TERMINATE)
             finish()

@@ -39,15 +39,15 @@ open class HutsBaseActivity : AppCompatActivity() {
 	 * @param msg
 	 */
 	protected fun getProgressDialog(msg: String): Dialog {
-		val fddProgressDialog = DradeRaProgressDialog(activity)
+		val progressDialog = DradeRaProgressDialog(activity)
 		// The listener is read only when a dialog is built, so setting it later does not reach a
 		// dialog already on screen.
 		if (mBackPressListener != null) {
-			fddProgressDialog.setOnBackPressedListener(mBackPressListener)
+			progressDialog.setOnBackPressedListener(mBackPressListener)
 		}
-		fddProgressDialog.setMessage(msg)
-		fddProgressDialog.setCancelable(isProgressDialogCancelable)
-		return fddProgressDialog
+		progressDialog.setMessage(msg)
+		progressDialog.setCancelable(isProgressDialogCancelable)
+		return progressDialog
 	}
 
 	/**

@@ -108,15 +108,15 @@ public abstract class HzBaseDialog extends Dialog{
     /**
      * 设置标题
      *
-     * @param titleRes
+     * @param title
      */
-    public HzBaseDialog setRealTitle(CharSequence titleRes) {
+    public HzBaseDialog setRealTitle(CharSequence title) {
         if (tv_title != null) {
-            tv_title.setText(titleRes);
+            tv_title.setText(title);
         }
         // The title row shows only for non-null text that is not blank after trimming, so "  "
         // hides it.
-        setDisplayTitle(titleRes != null && !TextUtils.isEmpty(titleRes.toString().trim()));
+        setDisplayTitle(title != null && !TextUtils.isEmpty(title.toString().trim()));
         return this;
     }
 
@@ -141,13 +141,13 @@ public abstract class HzBaseDialog extends Dialog{
 
     /**
      * 设置点击事件
-     * @param textRes
+     * @param text
      * @param listener
      * @return
      */
-    public HzBaseDialog setOnButtonClickListener(CharSequence textRes,OnButtonClickListener listener) {
+    public HzBaseDialog setOnButtonClickListener(CharSequence text,OnButtonClickListener listener) {
         // The default text colour is font_black.
-        return setOnButtonClickListener(textRes,
+        return setOnButtonClickListener(text,
                 mContext.getResources().getColor(R.color.font_black), listener);
     }
 
@@ -168,24 +168,24 @@ public abstract class HzBaseDialog extends Dialog{
      * @param listener
      * @return
      */
-    public HzBaseDialog setOnButtonClickListener(int textRes,int colorRes,OnButtonClickListener listener) {
-        return setOnButtonClickListener(mContext.getString(textRes), colorRes, listener);
+    public HzBaseDialog setOnButtonClickListener(int textRes,int textColor,OnButtonClickListener listener) {
+        return setOnButtonClickListener(mContext.getString(textRes), textColor, listener);
     }
 
     /**
      * 设置单点击事件
-     * @param textRes
+     * @param text
      * @param listener
      * @return
      */
-    public HzBaseDialog setOnButtonClickListener(CharSequence textRes,int colorRes,OnButtonClickListener listener) {
+    public HzBaseDialog setOnButtonClickListener(CharSequence text,int textColor,OnButtonClickListener listener) {
         // Single-button mode clears the two-button listener. The last setter called decides which
         // layout and listener are active.
         this.mOnButtonClickListener = listener;
         this.mOnButtonClickListener2 = null;
-        bt_only_one.setText(textRes);
+        bt_only_one.setText(text);
         // setTextColor takes a resolved colour value, not a resource id.
-        bt_only_one.setTextColor(colorRes);
+        bt_only_one.setTextColor(textColor);
         showBoth(false);
         return this;
     }
@@ -218,34 +218,34 @@ public abstract class HzBaseDialog extends Dialog{
 
     /**
      * 设置取消和确定
-     * @param cancelRes
-     * @param confirmRes
+     * @param cancelText
+     * @param confirmText
      * @param listener
      * @return
      */
-    public HzBaseDialog setOnButtonClickListener2(CharSequence cancelRes,CharSequence confirmRes,OnButtonClickListener2 listener) {
+    public HzBaseDialog setOnButtonClickListener2(CharSequence cancelText,CharSequence confirmText,OnButtonClickListener2 listener) {
         Resources resources = mContext.getResources();
         // Default colours are font_black for cancel and app_blue_new for confirm.
-        return setOnButtonClickListener2(cancelRes, resources.getColor(R.color.font_black),
-                confirmRes, resources.getColor(R.color.app_blue_new), listener);
+        return setOnButtonClickListener2(cancelText, resources.getColor(R.color.font_black),
+                confirmText, resources.getColor(R.color.app_blue_new), listener);
     }
 
     /**
      * 设置取消和确定
-     * @param cancelRes
+     * @param cancelText
      * @param cancelColor
-     * @param confirmRes
+     * @param confirmText
      * @param confirmColor
      * @param listener
      * @return
      */
-    public HzBaseDialog setOnButtonClickListener2(CharSequence cancelRes,int cancelColor,CharSequence confirmRes,int confirmColor,OnButtonClickListener2 listener) {
+    public HzBaseDialog setOnButtonClickListener2(CharSequence cancelText,int cancelColor,CharSequence confirmText,int confirmColor,OnButtonClickListener2 listener) {
         // Two-button mode mirrors the single-button setter and clears its listener.
         this.mOnButtonClickListener = null;
         this.mOnButtonClickListener2 = listener;
-        bt_left.setText(cancelRes);
+        bt_left.setText(cancelText);
         bt_left.setTextColor(cancelColor);
-        bt_right.setText(confirmRes);
+        bt_right.setText(confirmText);
         bt_right.setTextColor(confirmColor);
         showBoth(true);
         return this;

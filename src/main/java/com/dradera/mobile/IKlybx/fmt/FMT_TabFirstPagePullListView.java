@@ -124,14 +124,14 @@ public class FMT_TabFirstPagePullListView extends DraderaYunBaseListFramgemt<Ins
      * Banner init
      */
 
-    PagerAdapter adaper = new PagerAdapter()
+    PagerAdapter bannerAdapter = new PagerAdapter()
     {
 
         @SuppressWarnings("deprecation")
         @Override
         public Object instantiateItem(ViewGroup container, int position)
         {
-            ImageView Bannerview = new ImageView(container.getContext());
+            ImageView bannerView = new ImageView(container.getContext());
 
             // With no banners loaded, a blank ImageView is still returned so the pager has a valid
             // page object.
@@ -139,14 +139,14 @@ public class FMT_TabFirstPagePullListView extends DraderaYunBaseListFramgemt<Ins
             {
                 // The position indexes BannerBeanList directly, so getCount must keep following
                 // this list's size.
-                HImageLoader.getInstance().displayImage(BannerBeanList.get(position).ImgUrl, Bannerview);
+                HImageLoader.getInstance().displayImage(BannerBeanList.get(position).ImgUrl, bannerView);
             }
 
 			// 控制图片的大小
-			Bannerview.setScaleType(ImageView.ScaleType.FIT_XY);
+			bannerView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-			container.addView(Bannerview);
-			return Bannerview;
+			container.addView(bannerView);
+			return bannerView;
 		}
 
 		@Override
@@ -182,7 +182,7 @@ public class FMT_TabFirstPagePullListView extends DraderaYunBaseListFramgemt<Ins
      * after findViewById.
      */
     public void initBannerView() {
-        viewPager.setAdapter(adaper);
+        viewPager.setAdapter(bannerAdapter);
         indicator.setViewPager(viewPager);
         indicator.setSnap(true);
         viewPager.setScrollFactgor(5.0);
@@ -255,12 +255,12 @@ public class FMT_TabFirstPagePullListView extends DraderaYunBaseListFramgemt<Ins
     /**
      * 显示险种子项目
      */
-    public void updateSecondaryInsureKindView(int InsureTypeindex, FullGridView gv_secondaryKind, final String parentTitle) {
+    public void updateSecondaryInsureKindView(int insureTypeIndex, FullGridView gv_secondaryKind, final String parentTitle) {
 
         // This assigns the parent's own SubList, not a copy, so the filler item added below stays
         // in the parent's data. The check then runs again on each rebind, but it cannot pad twice:
         // 5 children become 6, and 6 is even.
-        mInsureTypeSubDataList = mInsureTypeDataList.get(InsureTypeindex).SubList;
+        mInsureTypeSubDataList = mInsureTypeDataList.get(insureTypeIndex).SubList;
 
         if (mInsureTypeSubDataList != null) {
 
@@ -270,7 +270,7 @@ public class FMT_TabFirstPagePullListView extends DraderaYunBaseListFramgemt<Ins
                 // two cells. The even/odd divider logic in convert relies on this pairing.
                 addEmptySubItem();
             }
-            QuickAdapter<InsureTypeSubList> mAdapter = new QuickAdapter<InsureTypeSubList>(mContext,
+            QuickAdapter<InsureTypeSubList> subAdapter = new QuickAdapter<InsureTypeSubList>(mContext,
                     R.layout.item_insure_secondary_kind, mInsureTypeSubDataList) {
                 @Override
                 protected void convert(BaseAdapterHelper helper, final InsureTypeSubList item) {
@@ -301,7 +301,7 @@ public class FMT_TabFirstPagePullListView extends DraderaYunBaseListFramgemt<Ins
                 }
             };
 
-            gv_secondaryKind.setAdapter(mAdapter);
+            gv_secondaryKind.setAdapter(subAdapter);
             gv_secondaryKind.setOnItemClickListener(onItemClickListener);
 
         }
@@ -312,10 +312,10 @@ public class FMT_TabFirstPagePullListView extends DraderaYunBaseListFramgemt<Ins
      * A blank Title marks the filler: the click listener skips it and convert hides its divider.
      */
     public void addEmptySubItem() {
-        InsureTypeSubList EmptylistBean = new InsureTypeSubList();
-        EmptylistBean.Title = "";
-        EmptylistBean.Subtitle = "";
-        mInsureTypeSubDataList.add(EmptylistBean);
+        InsureTypeSubList emptyItem = new InsureTypeSubList();
+        emptyItem.Title = "";
+        emptyItem.Subtitle = "";
+        mInsureTypeSubDataList.add(emptyItem);
     }
 
     @Override
@@ -416,8 +416,8 @@ public class FMT_TabFirstPagePullListView extends DraderaYunBaseListFramgemt<Ins
 
                     // The adapter is set again and auto-scroll restarted with the same values as
                     // initBannerView.
-                    viewPager.setAdapter(adaper);
-                    adaper.notifyDataSetChanged();
+                    viewPager.setAdapter(bannerAdapter);
+                    bannerAdapter.notifyDataSetChanged();
                     viewPager.setScrollFactgor(5.0);
                     viewPager.setOffscreenPageLimit(4);
                     viewPager.startAutoScroll(2000);

@@ -86,19 +86,19 @@ public class AppPayment {
      * 调用各个三方支付
      *
      * @param thirdPartyPayType
-     * @param OrderInfo
+     * @param orderInfo
      */
-    public void toThirdPayByType(int thirdPartyPayType, String OrderInfo) {
+    public void toThirdPayByType(int thirdPartyPayType, String orderInfo) {
         try {
             if (mPaymentResultListener == null) {
                 YLog.i(baseActivity, "---请设置回调接口---");
             } else if (thirdPartyPayType == 21) {//微信
-                WeixinPayBean wxPayBean = WeixinPayBean.parser(OrderInfo);
+                WeixinPayBean wxPayBean = WeixinPayBean.parser(orderInfo);
                 sendPayReq(wxPayBean);
             } else if (thirdPartyPayType == 1) {//支付宝
-                PayByAliPay.payV2(OrderInfo, baseActivity, aliPayHandlerV2);
+                PayByAliPay.payV2(orderInfo, baseActivity, aliPayHandlerV2);
             } else if (thirdPartyPayType == 3) {//银联
-                UPPayAssistEx.startPay(baseActivity, null, null, OrderInfo, unionpayMode);
+                UPPayAssistEx.startPay(baseActivity, null, null, orderInfo, unionpayMode);
             } else {
                 if (mPaymentResultListener != null) {
                     mPaymentResultListener.fail("暂不支持此种支付方式");

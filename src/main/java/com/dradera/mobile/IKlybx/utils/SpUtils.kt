@@ -42,10 +42,10 @@ class SpUtils private constructor(context: Context) : SpBaseUtil(context) {
     /**  是否需要弹出更新弹窗的标志  */
     fun isNeedShowUpdateDialog(): Boolean {
         val lastTime = getLong("update_dialog_time", -1L)
-        val leftTime = System.currentTimeMillis() - lastTime
+        val elapsedTime = System.currentTimeMillis() - lastTime
         // 1*7*24*60*60*1000 = 604,800,000 ms, which is one week. With no stored time (-1) or a
         // clock set back (negative), the dialog shows and the time is reset.
-        return if (leftTime > (1 * 7 * 24 * 60 * 60 * 1000L) || leftTime < 0) {
+        return if (elapsedTime > (1 * 7 * 24 * 60 * 60 * 1000L) || elapsedTime < 0) {
             putLong("update_dialog_time", System.currentTimeMillis())
             true
         } else {

@@ -68,7 +68,7 @@ public class HWebView extends LinearLayout {
     public TextView mTitleTextView;
     private TextView mRightTitleTextView, mAddSaveEvaluateTextView;
     private Context mContext = null;
-    private WebSettings wstt = null;
+    private WebSettings webSettings = null;
     /**
      * 回调方法
      */
@@ -130,29 +130,29 @@ public class HWebView extends LinearLayout {
             mWebView.getSettings().setSafeBrowsingEnabled(false);
         }
 
-        wstt = mWebView.getSettings();
-        wstt.setSupportZoom(true);
-        wstt.setJavaScriptEnabled(true);
+        webSettings = mWebView.getSettings();
+        webSettings.setSupportZoom(true);
+        webSettings.setJavaScriptEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            wstt.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //h5缓存
-        wstt.setDomStorageEnabled(true);
-        wstt.setDatabaseEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setDatabaseEnabled(true);
         String cacheDirPath = mContext.getFilesDir().getPath();
-        wstt.setGeolocationDatabasePath(cacheDirPath);
+        webSettings.setGeolocationDatabasePath(cacheDirPath);
 
-        String ua = wstt.getUserAgentString() + "_huts_" + AndroidUtils.getCurrentAppVersionName(mContext) + " APP_ANDROID_HUTS";
-        wstt.setUserAgentString(ua);
+        String ua = webSettings.getUserAgentString() + "_huts_" + AndroidUtils.getCurrentAppVersionName(mContext) + " APP_ANDROID_HUTS";
+        webSettings.setUserAgentString(ua);
 
         if (isUrl) {
-            wstt.setUseWideViewPort(true);
-            wstt.setLoadWithOverviewMode(true);
+            webSettings.setUseWideViewPort(true);
+            webSettings.setLoadWithOverviewMode(true);
             mWebView.loadUrl(webData);
         } else {
-            wstt.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+            webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             mWebView.loadData(webData, "text/html; charset=UTF-8", null);
         }
         bindJsInterface(isUrl ? curWebUrl : null);
@@ -624,7 +624,7 @@ public class HWebView extends LinearLayout {
                     public void run() {
                         mLeftImageView = mDraderaActivity.replaceLeftImageView(0, R.mipmap.ic_title_back, new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 showQuitDialog();
                             }
                         });

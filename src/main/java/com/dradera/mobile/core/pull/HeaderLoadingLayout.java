@@ -110,14 +110,14 @@ public class HeaderLoadingLayout extends LoadingLayout {
             rocketAnimation.setVisible(false, false);
             rocketAnimation = null;
         }
-        setLayoutParams(35);
+        setProgressIconSize(35);
     }
 
     /**
      * Sets width and height to the same dp value, so the icon stays square. The icon must already
      * have layout params from the inflated layout.
      */
-    private void setLayoutParams(int dp) {
+    private void setProgressIconSize(int dp) {
         ViewGroup.LayoutParams layoutParams = pull_to_refresh_header_left_progress_content.getLayoutParams();
         layoutParams.width = AndroidUtils.dip2px(getContext(), dp);
         layoutParams.height = AndroidUtils.dip2px(getContext(), dp);
@@ -131,7 +131,7 @@ public class HeaderLoadingLayout extends LoadingLayout {
         pull_to_refresh_header_left_progress.setVisibility(View.GONE);
         // The background must be an animation-list for the cast below.
         pull_to_refresh_header_left_progress_content.setBackgroundResource(R.drawable.load3);
-        setLayoutParams(35);
+        setProgressIconSize(35);
         if (rocketAnimation == null) {
             rocketAnimation = (AnimationDrawable) pull_to_refresh_header_left_progress_content.getBackground();
         }
@@ -145,7 +145,7 @@ public class HeaderLoadingLayout extends LoadingLayout {
         // The static pull image is set only while no refresh animation is held, so pulling during
         // a refresh keeps the animated background.
         if (rocketAnimation == null) {
-            setLayoutParams(35);
+            setProgressIconSize(35);
             pull_to_refresh_header_left_progress_content.setBackgroundResource(R.drawable.refresh_28);
         }
     }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 /**
  * 下拉刷新基类: 刷新头放在可刷新视图的上方(可见区域之外), 下拉时整体 scrollTo 把头露出来。
- * 头部随手指移动的距离是手指距离的 1/OFFSET_RADIO; 露出的高度达到头部内容高度
+ * 头部随手指移动的距离是手指距离的 1/OFFSET_RATIO; 露出的高度达到头部内容高度
  * (LoadingLayout.getContentSize) 后松手即开始刷新, 否则弹回。
  * 上拉加载由子类触发(startLoading), 加载尾由子类提供(getFooterLoadingLayout)。
  */
@@ -29,7 +29,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     }
 
     /** 手指移动距离 : 头部移动距离 */
-    static final float OFFSET_RADIO = 2.0f;
+    static final float OFFSET_RATIO = 2.0f;
     /** 弹回动画时长(ms) */
     static final int SCROLL_DURATION = 150;
 
@@ -205,7 +205,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
                 // 这一次的移动不会再传给 onTouchEvent, 在这里就拉动头部
                 mIsHandledTouchEvent = true;
                 mLastMotionY = ev.getY();
-                pullHeaderLayout(deltaY / OFFSET_RADIO);
+                pullHeaderLayout(deltaY / OFFSET_RATIO);
             }
         }
         return mIsHandledTouchEvent;
@@ -223,7 +223,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
                 float deltaY = ev.getY() - mLastMotionY;
                 mLastMotionY = ev.getY();
                 if (mPullRefreshEnabled && isReadyForPullDown() && (deltaY > 0 || getScrollY() < 0)) {
-                    pullHeaderLayout(deltaY / OFFSET_RADIO);
+                    pullHeaderLayout(deltaY / OFFSET_RATIO);
                     mIsHandledTouchEvent = true;
                 }
                 return true;

@@ -143,13 +143,13 @@ public class ConstraintUtil {
             if (key.contains(":")) {
                 for (String cKey : splitKeys) {
                     if (cKey.contains(":")) {
-                        for (String selectedId : mCurConstrainItem) {
-                            if (selectedId.contains(":")) {
+                        for (String constrainedId : mCurConstrainItem) {
+                            if (constrainedId.contains(":")) {
                                 if (TextUtils.equals(cKey.substring(0, cKey.indexOf(":")),
-                                        selectedId.substring(0, selectedId.indexOf(":")))) {
+                                        constrainedId.substring(0, constrainedId.indexOf(":")))) {
                                     try {
                                         String cNums = cKey.substring(cKey.indexOf(":") + 1);
-                                        String sNums = selectedId.substring(selectedId.indexOf(":") + 1);
+                                        String sNums = constrainedId.substring(constrainedId.indexOf(":") + 1);
                                         int min = 0, max = Integer.MAX_VALUE;
                                         if (cNums.contains("-")) {
                                             min = Integer.valueOf(cNums.substring(0, cNums.indexOf("-")));

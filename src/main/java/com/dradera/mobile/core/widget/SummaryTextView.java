@@ -69,16 +69,16 @@ public class SummaryTextView extends RelativeLayout {
     }
 
     public void initValue(Context context, AttributeSet attrs) {
-        TypedArray tay = context.obtainStyledAttributes(attrs, R.styleable.SummaryTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SummaryTextView);
         // -1 means "attribute not set". For colours, -1 is also opaque white, so an explicit white
         // colour is treated as unset and left alone.
-        int titleTextSize = tay.getDimensionPixelSize(R.styleable.SummaryTextView_title_textSize, -1);
-        int titleTextColor = tay.getColor(R.styleable.SummaryTextView_title_textColor, -1);
-        int summaryTextSize = tay.getDimensionPixelSize(R.styleable.SummaryTextView_summary_textSize, -1);
-        int summaryTextColor = tay.getColor(R.styleable.SummaryTextView_summary_textColor, -1);
-        int gravity = tay.getInt(R.styleable.SummaryTextView_summary_gravity, -1);
-        int title_weight = tay.getInt(R.styleable.SummaryTextView_title_weight, -1);
-        int summary_weight = tay.getInt(R.styleable.SummaryTextView_summary_weight, -1);
+        int titleTextSize = typedArray.getDimensionPixelSize(R.styleable.SummaryTextView_title_textSize, -1);
+        int titleTextColor = typedArray.getColor(R.styleable.SummaryTextView_title_textColor, -1);
+        int summaryTextSize = typedArray.getDimensionPixelSize(R.styleable.SummaryTextView_summary_textSize, -1);
+        int summaryTextColor = typedArray.getColor(R.styleable.SummaryTextView_summary_textColor, -1);
+        int gravity = typedArray.getInt(R.styleable.SummaryTextView_summary_gravity, -1);
+        int title_weight = typedArray.getInt(R.styleable.SummaryTextView_title_weight, -1);
+        int summary_weight = typedArray.getInt(R.styleable.SummaryTextView_summary_weight, -1);
         if (title_weight != -1) {
             // Width 0 with a weight lets the parent LinearLayout share width by weight.
             LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, title_weight);
@@ -96,18 +96,18 @@ public class SummaryTextView extends RelativeLayout {
         if (titleTextColor != -1) tv_name.setTextColor(titleTextColor);
         if (summaryTextColor != -1) tv_summary.setTextColor(summaryTextColor);
 
-        Drawable d = tay.getDrawable(R.styleable.SummaryTextView_icon_src);
+        Drawable d = typedArray.getDrawable(R.styleable.SummaryTextView_icon_src);
         if (d != null) iv_next.setImageDrawable(d);
 
-        String titleText = tay.getString(R.styleable.SummaryTextView_title_text);
-        String summaryText = tay.getString(R.styleable.SummaryTextView_summary_text);
+        String titleText = typedArray.getString(R.styleable.SummaryTextView_title_text);
+        String summaryText = typedArray.getString(R.styleable.SummaryTextView_summary_text);
         // The value goes straight to setVisibility, so the attribute values must match
         // View.VISIBLE, INVISIBLE or GONE.
-        int isVisible = tay.getInt(R.styleable.SummaryTextView_icon_visible, View.VISIBLE);
+        int iconVisibility = typedArray.getInt(R.styleable.SummaryTextView_icon_visible, View.VISIBLE);
         // Recycle only after the last read; the TypedArray must not be touched afterwards.
-        tay.recycle();
+        typedArray.recycle();
 
-        setBaseInfo(titleText, summaryText, isVisible);
+        setBaseInfo(titleText, summaryText, iconVisibility);
     }
 
     public void setTitleText(Object text) {

@@ -126,8 +126,8 @@ public abstract class AbsApi {
         requestPost(listener, methodName, args, cacheTime, requestTimeoutMs, isRequestV2,mContext);
     }
 
-    public void requestPost(Object listener, String methodName, String args, int cacheTime, int requestTimeoutMs, boolean isRequestV2, Object TAG) {
-        HttpRequest request = initRequest(listener, methodName, args, cacheTime, requestTimeoutMs, isRequestV2, TAG);
+    public void requestPost(Object listener, String methodName, String args, int cacheTime, int requestTimeoutMs, boolean isRequestV2, Object tag) {
+        HttpRequest request = initRequest(listener, methodName, args, cacheTime, requestTimeoutMs, isRequestV2, tag);
         if (isRequestV2) {
             // V2 requests use a fixed server address; all others use the first entry of
             // HostSchedule.SERVER_HOST.
@@ -189,9 +189,9 @@ public abstract class AbsApi {
      * @param isRequestV2
      * @return
      */
-    private HttpRequest initRequest(Object listener, String methodName, String args, int cacheTime, int requestTimeoutMs, boolean isRequestV2, Object TAG) {
+    private HttpRequest initRequest(Object listener, String methodName, String args, int cacheTime, int requestTimeoutMs, boolean isRequestV2, Object tag) {
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setTag(TAG);
+        httpRequest.setTag(tag);
         httpRequest.setListener(listener);
         httpRequest.setMethodName(methodName);
         httpRequest.setCacheTime(cacheTime);
@@ -247,8 +247,8 @@ public abstract class AbsApi {
         }
         // If signing throws IOException, the request goes out without a sign parameter.
         try {
-            String sing = TaobaoUtils.signTopRequest(params, "YOUR_SIGN_KEY");
-            params.put(SING, sing);
+            String sign = TaobaoUtils.signTopRequest(params, "YOUR_SIGN_KEY");
+            params.put(SING, sign);
             builder.appendQueryParameter(SING, params.get(SING));
         } catch (IOException e) {
 
@@ -289,8 +289,8 @@ public abstract class AbsApi {
             httpRequest.setArgs(args);
         }
         try {
-            String sing = TaobaoUtils.signTopRequest(params.getStrParamsMap(), "YOUR_SIGN_KEY");
-            params.put(SING, sing);
+            String sign = TaobaoUtils.signTopRequest(params.getStrParamsMap(), "YOUR_SIGN_KEY");
+            params.put(SING, sign);
         } catch (IOException e) {
 
         }

@@ -78,15 +78,15 @@ public class HostSchedule {
                     TelephonyManager telManager = (TelephonyManager) mContext.getSystemService
                             (Context
                                     .TELEPHONY_SERVICE);
-                    String mobileType = telManager.getSubscriberId();
-                    if (mobileType != null) {
+                    String subscriberId = telManager.getSubscriberId();
+                    if (subscriberId != null) {
 
-                        if (mobileType.startsWith("46000") || mobileType.startsWith("46002") ||
-                                mobileType.startsWith("46007")) {
+                        if (subscriberId.startsWith("46000") || subscriberId.startsWith("46002") ||
+                                subscriberId.startsWith("46007")) {
                             networkType = 3;// 移动
-                        } else if (mobileType.startsWith("46001")) {
+                        } else if (subscriberId.startsWith("46001")) {
                             networkType = 2;// 联通
-                        } else if (mobileType.startsWith("46003")) {
+                        } else if (subscriberId.startsWith("46003")) {
                             networkType = 1;// 电信
                         }
                     }

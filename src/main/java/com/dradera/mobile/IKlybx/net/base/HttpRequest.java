@@ -185,9 +185,9 @@ public class HttpRequest {
     }
 
 
-    public void setListener(Object Listener) {
+    public void setListener(Object listener) {
         // The cast throws ClassCastException for any object that is not a NetListener.
-        this.requestPostListener = (NetListener) Listener;
+        this.requestPostListener = (NetListener) listener;
     }
 
     public String getArgs() {

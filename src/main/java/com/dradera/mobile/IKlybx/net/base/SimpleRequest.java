@@ -62,21 +62,21 @@ public class SimpleRequest extends Request<ResponseBean> {
                     String header = response.headers.get("Content-Type");
                     // pdf bodies skip JSON parsing and are returned as bytes.
                     if (header != null && header.contains("pdf")) {
-                        ResponseBean cb = new ResponseBean();
-                        cb.setMultiData(response.data);
+                        ResponseBean pdfBean = new ResponseBean();
+                        pdfBean.setMultiData(response.data);
                         String disposition = response.headers.get("Content-Disposition");
                         if (!TextUtils.isEmpty(disposition) && disposition.contains("filename=")) {
                             int index = disposition.indexOf("filename=");
                             if (index >= 0) {
                                 // The name is the rest of the header after "filename=";
                                 // "attachment; filename=a.pdf" gives "a.pdf".
-                                cb.setMultiFileName(disposition.substring(index + "filename=".length()));
+                                pdfBean.setMultiFileName(disposition.substring(index + "filename=".length()));
                             }
                         }
                         // onAsyncParse runs here on Volley's network thread, before the result is
                         // delivered.
-                        mNetListener.onAsyncParse(cb);
-                        return Response.success(cb, HttpHeaderParser.parseCacheHeaders(response));
+                        mNetListener.onAsyncParse(pdfBean);
+                        return Response.success(pdfBean, HttpHeaderParser.parseCacheHeaders(response));
                     } else if (header != null && (header.contains("zip") || header.contains("rar"))) {
                         // zip and rar content types end in FileNotSupportedError.
                         return Response.error(new FileNotSupportedError(response));
@@ -99,10 +99,10 @@ public class SimpleRequest extends Request<ResponseBean> {
                 // 缓存时间
                 if (httpRequest.isShouldCache()) {
                     if (headers.containsKey("Cache-Control")) {
-                        String str = headers.get("Cache-Control");
-                        if (!str.contains(",max-age=")) {
+                        String cacheControl = headers.get("Cache-Control");
+                        if (!cacheControl.contains(",max-age=")) {
                             headers.put("Cache-Control",
-                                    str + ",max-age=" + httpRequest.getCacheTime());
+                                    cacheControl + ",max-age=" + httpRequest.getCacheTime());
                         }
 
                     } else {
